@@ -1,9 +1,7 @@
 /*
  * Stand-in for the phone's media library, the content provider behind the authority "media", which
- * Robolectric does not have. It serves the tracks of a plain file, named by the system property
- * "tracks" (stubs/tracks.tsv when none is given): one track a line, tab-separated: title, artist,
- * album, track number, year, file path, genres (comma-separated, may be empty). A track's _id is its
- * line number from 1, and an empty cell is a null column.
+ * Robolectric does not have. It serves the tracks file named by the system property "tracks"
+ * (stubs/tracks.tsv when none is given), in the format that README.md gives.
  */
 package medialibrary;
 

@@ -46,6 +46,7 @@ public class MusicInfo {
         }
 
 		Context context = UnityPlayer.currentActivity.getApplicationContext(); 
+		if (mediaCursor != null) mediaCursor.close();
 		// This cursor stays open for GetInfo until DeInit closes it.
 		mediaCursor = context.getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaProjection,
@@ -75,6 +76,7 @@ public class MusicInfo {
 		if(mediaCursor.isClosed() == false) {
 			Log.e(TAG, "MusicInfo#Don't MediaCursorClosed");
 		}
+		mediaCursor = null;
 	}
 
 	@SuppressLint("NewApi")

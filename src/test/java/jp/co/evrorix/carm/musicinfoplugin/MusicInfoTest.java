@@ -34,11 +34,13 @@ public class MusicInfoTest {
 	}
 
 	@Test
-	public void initCountsTheTracks() {
+	public void initCountsTheTracks() throws Exception {
 		Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
 		assertEquals(3, MusicInfo.Init());
+		Cursor first = (Cursor) mediaCursor().get(null);
 		System.setProperty("tracks", "/dev/null");
 		assertEquals(0, MusicInfo.Init());
+		assertTrue(first.isClosed());
 		assertEquals("", MusicInfo.GetInfo(0));
 	}
 
@@ -60,6 +62,7 @@ public class MusicInfoTest {
 		Cursor cursor = (Cursor) mediaCursor().get(null);
 		MusicInfo.DeInit();
 		assertTrue(cursor.isClosed());
+		assertEquals("", MusicInfo.GetInfo(0));
 	}
 
 	@Test
