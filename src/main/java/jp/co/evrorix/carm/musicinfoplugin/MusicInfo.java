@@ -40,7 +40,7 @@ public class MusicInfo {
 
 	public static int Init() {
         // Returns 0 here, the same as an empty library or a failed query.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Log.e("", "Not Supported SDK Version current=" + Build.VERSION.SDK_INT);
 			return 0;
         }
