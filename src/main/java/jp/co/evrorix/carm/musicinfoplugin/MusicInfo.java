@@ -113,8 +113,7 @@ public class MusicInfo {
 				sb.append("\"");
 				do {
 					// Each genre name gets a trailing space, e.g. "Rock Pop ".
-					String name = String.format("%s ", ic.getString(col_name_index));
-					sb.append(name);
+					sb.append(String.format("%s ", ic.getString(col_name_index)));
 				} while(ic.moveToNext());
 				sb.append("\"");
 			}
