@@ -65,7 +65,7 @@ public class MediaLibraryProvider extends ContentProvider {
 		Object[] row = new Object[projection.length];
 		for (int i = 0; i < projection.length; i++) {
 			int cell = columns.indexOf(projection[i]);
-			row[i] = BaseColumns._ID.equals(projection[i]) ? (Object) id : cells[cell].isEmpty() ? null : cells[cell];
+			row[i] = BaseColumns._ID.equals(projection[i]) ? id : cells[cell].isEmpty() ? null : cells[cell];
 		}
 		return row;
 	}
